@@ -87,10 +87,9 @@ public class SalContractOrgValidator extends AbstractValidator {
 			DynamicObject bill = extend.getDataEntity();
 			//销售组织
 			DynamicObject org = (DynamicObject) bill.get("org");
-			// A bill without a sales organization ends validate at once, so this bill and every
-			// later bill in the batch get no checks.
+			// A bill without a sales organization is skipped; the later bills are still checked.
 			if (org == null) {
-				return;
+				continue;
 			}
 			
 			DynamicObjectCollection entrys = (DynamicObjectCollection) bill.get("billentry");

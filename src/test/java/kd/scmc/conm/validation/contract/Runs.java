@@ -5,6 +5,7 @@ import java.nio.file.Path;
 import java.util.List;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import kd.bos.host.ValidatorRunner;
 
@@ -18,6 +19,12 @@ final class Runs {
 
     static List<String> example(String file) throws Exception {
         return ValidatorRunner.run(Files.readString(Path.of("stubs/examples", file)));
+    }
+
+    /** The example run with another custom parameter. */
+    static List<String> example(String file, String customparameter) throws Exception {
+        ObjectNode input = (ObjectNode) new ObjectMapper().readTree(Path.of("stubs/examples", file).toFile());
+        return ValidatorRunner.run(input.put("customparameter", customparameter).toString());
     }
 
     static List<String> run(String validator, String customparameter, String data, String bills) throws Exception {
