@@ -4,6 +4,7 @@ package kd.bos.servicehelper;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
@@ -24,12 +25,19 @@ public class BusinessDataServiceHelper {
         STORE.clear();
     }
 
-    /** Every stored row matching all filters, keyed by its id; the whole row is returned. */
+    /** Every stored row matching all filters, keyed by its id, holding its id and the selected properties. */
     public static Map<Object, DynamicObject> loadFromCache(String entityName, String selectProperties, QFilter[] filters) {
+        List<String> selected = Arrays.asList(("id," + selectProperties).split("\\s*,\\s*"));
         Map<Object, DynamicObject> rows = new LinkedHashMap<>();
         for (DynamicObject row : STORE.getOrDefault(entityName, new DynamicObjectCollection())) {
             if (Arrays.stream(filters).allMatch(filter -> filter.matches(row))) {
-                rows.put(row.getPkValue(), row);
+                DynamicObject loaded = new DynamicObject();
+                row.forEach((name, value) -> {
+                    if (selected.contains(name)) {
+                        loaded.put(name, value);
+                    }
+                });
+                rows.put(row.getPkValue(), loaded);
             }
         }
         return rows;

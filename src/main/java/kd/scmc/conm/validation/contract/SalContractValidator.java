@@ -167,11 +167,11 @@ public class SalContractValidator extends AbstractValidator {
 					}
 					String materialNumber = (String) material.getString("number");
 					// When the loaded master lacks serviceattribute, it is reloaded from
-					// bd_material by number with id and serviceattribute; the result replaces
+					// bd_material by number with the fields read below; the result replaces
 					// material and may be null.
 					if (!MetadataUtils.checkProperty(material, "serviceattribute")) {
 						QFilter[] materialqFilters = new QFilter[] {new QFilter("number", "=", materialNumber)};
-						material = getCacheDynamicObject("material","bd_material","id,serviceattribute", materialqFilters, material);
+						material = getCacheDynamicObject("material","bd_material","id,number,serviceattribute,configproperties", materialqFilters, material);
 					}
 					
 					if (type != null && material != null) {

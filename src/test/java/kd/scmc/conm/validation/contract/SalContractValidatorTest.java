@@ -35,4 +35,13 @@ class SalContractValidatorTest {
         assertEquals(List.of("SC-2 [Error] 业务类型是服务，物料的业务属性不是服务。"),
             Runs.run("SalContractValidator", "{\"ischeckmaterial\":\"true\"}", data, bills));
     }
+
+    @Test
+    void reloadedMasterKeepsNumberAndConfigurationForTheConfiguredCodeCheck() throws Exception {
+        String data = "{\"bd_material\": [{\"id\": 1003, \"number\": \"M-CFG\", \"serviceattribute\": [], \"configproperties\": \"2\"}]}";
+        String bills = "[{\"billno\": \"SC-3\", \"billstatus\": \"B\", \"org\": {\"id\": 300}, \"type\": {\"id\": 1},"
+            + " \"billentry\": [{\"material\": {\"id\": 1, \"masterid\": {\"id\": 1003, \"number\": \"M-CFG\"}}}]}]";
+        assertEquals(List.of("SC-3 [Error] 物料编码【M-CFG】的配置属性是配置件，请录入配置号。"),
+            Runs.run("SalContractValidator", "{\"ischeckmaterial\":\"true\"}", data, bills));
+    }
 }
