@@ -48,8 +48,8 @@ public class PurContractOrgValidator
     public static String PARA_ISCHECKSETTLEORG = "ischecksettleorg";
 
     /**
-     * Adds the header organization and the line demand and settlement organization fields to the
-     * loaded properties, starting from an empty set when the parent returns none.
+     * Adds the header organization and the line demand, receiving and settlement organization
+     * fields to the loaded properties, starting from an empty set when the parent returns none.
      */
     @Override
     public Set<String> preparePropertys()
@@ -61,6 +61,7 @@ public class PurContractOrgValidator
         }
         preparePropertys.add("org");
         preparePropertys.add("entryreqorg");
+        preparePropertys.add("entryinvorg");
         preparePropertys.add("entrysettleorg");
         return preparePropertys;
     }

@@ -1,6 +1,7 @@
 package kd.scmc.conm.validation.contract;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
@@ -21,5 +22,10 @@ class PurContractOrgValidatorTest {
     void flagsThatAreOffOrAbsentCheckNothing() throws Exception {
         assertEquals(List.of(), Runs.example("job2-purorg.json", "{\"ischeckreqorg\":\"false\"}"));
         assertEquals(List.of(), Runs.example("job2-purorg.json", ""));
+    }
+
+    @Test
+    void theHostLoadsTheReceivingOrganizationOfTheRows() {
+        assertTrue(new PurContractOrgValidator().preparePropertys().contains("entryinvorg"));
     }
 }
