@@ -103,11 +103,11 @@ public class PurContractOrgValidator
                         {
                             String cacheKey = org.getPkValue() + "entryreqorg";
                             List<Long> reqOrgIds = new ArrayList<>(8);
-                            // On a cache hit the stored list is copied into a fresh list rather
-                            // than used directly.
+                            // On a cache hit the stored list is used as it was fetched, null
+                            // included.
                             if (isCache(cacheMap, cacheKey))
                             {
-                                reqOrgIds.addAll(cacheMap.get(cacheKey));
+                                reqOrgIds = cacheMap.get(cacheKey);
                             }
                             else
                             {
@@ -144,7 +144,7 @@ public class PurContractOrgValidator
                             List<Long> recOrgIds = new ArrayList<>(8);
                             if (isCache(cacheMap, cacheKey))
                             {
-                                recOrgIds.addAll(cacheMap.get(cacheKey));
+                                recOrgIds = cacheMap.get(cacheKey);
                             }
                             else
                             {
@@ -175,7 +175,7 @@ public class PurContractOrgValidator
                             List<Long> settleOrgIds = new ArrayList<>(8);
                             if (isCache(cacheMap, cacheKey))
                             {
-                                settleOrgIds.addAll(cacheMap.get(cacheKey));
+                                settleOrgIds = cacheMap.get(cacheKey);
                             }
                             else
                             {

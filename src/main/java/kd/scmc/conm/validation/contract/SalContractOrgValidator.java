@@ -104,10 +104,10 @@ public class SalContractOrgValidator extends AbstractValidator {
 							//根据销售组织取对应的发货组织
 							String cacheKey = org.getPkValue() + "entryinvorg";
 							List<Long> entryinOrgIds = new ArrayList<Long>(8);
-							// On a hit the cached list is copied into the fresh list; on a miss
-							// the fetched list itself is stored and used.
+							// On a hit the cached list is used as it was fetched, null included;
+							// on a miss the fetched list itself is stored and used.
 							if (isCache(cacheMap, cacheKey)) {
-								entryinOrgIds.addAll(cacheMap.get(cacheKey));
+								entryinOrgIds = cacheMap.get(cacheKey);
 							} else {
 								entryinOrgIds = OrgHelper.getOrgRelationIncludeSelf((Long)org.getPkValue(), "03", "05", "toorg");
 								cacheMap.put(cacheKey, entryinOrgIds);
@@ -134,7 +134,7 @@ public class SalContractOrgValidator extends AbstractValidator {
 						String cacheKey = org.getPkValue() + "entrysettleorg";
 						List<Long> settleOrgIds = new ArrayList<Long>(8);
 						if (isCache(cacheMap, cacheKey)) {
-							settleOrgIds.addAll(cacheMap.get(cacheKey));
+							settleOrgIds = cacheMap.get(cacheKey);
 						} else {
 							// Same lookup as the delivery check but with "10" in place of "05",
 							// cached under its own key.
@@ -164,7 +164,7 @@ public class SalContractOrgValidator extends AbstractValidator {
 						String cacheKey = org.getPkValue() + "recentrysettleorg";
 						List<Long> settleOrgIds = new ArrayList<Long>(8);
 						if (isCache(cacheMap, cacheKey)) {
-							settleOrgIds.addAll(cacheMap.get(cacheKey));
+							settleOrgIds = cacheMap.get(cacheKey);
 						} else {
 							settleOrgIds = OrgHelper.getOrgRelationIncludeSelf((Long)org.getPkValue(), "03", "10", "toorg");
 							cacheMap.put(cacheKey, settleOrgIds);
