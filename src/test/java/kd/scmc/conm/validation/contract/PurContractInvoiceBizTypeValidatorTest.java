@@ -11,7 +11,7 @@ class PurContractInvoiceBizTypeValidatorTest {
     @Test
     void exampleFlagsOnlyTheCategoryOfAnotherCloud() throws Exception {
         assertEquals(List.of("PC-202 [Error] 发票类别“IBT-02”的应用领域需要包括“供应链云”和“供应商协同云”，请到基础资料中调整，或重选发票类别。"),
-            Runs.example("job3-invoicebiztype.json"));
+            Runs.example("invoicebiztype.json"));
     }
 
     @Test

@@ -12,7 +12,7 @@ class PurContractPreTimePointValidatorTest {
 
     @Test
     void exampleFlagsOnlyTheBillWithTwoTimePoints() throws Exception {
-        assertEquals(List.of("PC-002 [Error] " + MESSAGE), Runs.example("job1-pretimepoint.json"));
+        assertEquals(List.of("PC-002 [Error] " + MESSAGE), Runs.example("pretimepoint.json"));
     }
 
     @Test

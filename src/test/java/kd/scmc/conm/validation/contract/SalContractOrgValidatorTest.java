@@ -16,7 +16,7 @@ class SalContractOrgValidatorTest {
             "SC-102 [Error] 物料明细第2行，发货组织“X900”不是销售组织可用的发货组织。",
             "SC-102 [Error] 物料明细第2行，结算组织“X900”不是销售组织可用的结算组织。",
             "SC-102 [Error] 收款计划第2行，结算组织“X900”不是销售组织可用的结算组织。"),
-            Runs.example("job4-salorg.json"));
+            Runs.example("salorg.json"));
     }
 
     @Test

@@ -14,7 +14,7 @@ class SalContractValidatorTest {
             "SC-302 [Error] 销售员【OP9】不是当前登录用户所在的销售组内有效的销售员。",
             "SC-303 [Error] 销售员【OP8】不是当前登录用户所在的销售组内有效的销售员。",
             "SC-305 [Error] 销售员【OP9】不是销售组织范围内有效的销售员。"),
-            Runs.example("job5-operator.json"));
+            Runs.example("saloperator.json"));
     }
 
     @Test
@@ -22,7 +22,7 @@ class SalContractValidatorTest {
         assertEquals(List.of(
             "SC-402 [Error] 业务类型是服务，物料的业务属性不是服务。",
             "SC-403 [Error] 物料编码【M-CFG】的配置属性是配置件，请录入配置号。"),
-            Runs.example("job6-material.json"));
+            Runs.example("salmaterial.json"));
     }
 
     @Test

@@ -28,7 +28,7 @@ class SmContractPreInvoicingValidatorTest {
 
     @Test
     void exampleSetsTheAgreedMode() throws Exception {
-        assertEquals(List.of("variable PreOriginalParam = allamount"), Runs.example("job7-preinvoicing.json"));
+        assertEquals(List.of("variable PreOriginalParam = allamount"), Runs.example("preinvoicing.json"));
     }
 
     @Test
