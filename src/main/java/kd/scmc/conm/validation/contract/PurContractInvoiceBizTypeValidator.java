@@ -42,7 +42,7 @@ public class PurContractInvoiceBizTypeValidator extends AbstractValidator {
         // 收集发票类别ID
         Set<Long> invoiceBizTypeSet = new HashSet<>(10);
         for (ExtendedDataEntity data : dataEntities) {
-            DynamicObject bill = (DynamicObject)data.getDataEntity();
+            DynamicObject bill = data.getDataEntity();
             DynamicObject invoiceBizType = bill.getDynamicObject("invoicebiztype");
             if (invoiceBizType != null) {
                 invoiceBizTypeSet.add((Long)invoiceBizType.getPkValue());
@@ -68,7 +68,7 @@ public class PurContractInvoiceBizTypeValidator extends AbstractValidator {
         // A null result is treated as no match, so every bill that has a category is then flagged.
         Set<Object> invoiceBizTypeIdSet = invoiceBizTypes == null ? new HashSet<Object>() : invoiceBizTypes.keySet();
         for (ExtendedDataEntity data : dataEntities) {
-            DynamicObject bill = (DynamicObject)data.getDataEntity();
+            DynamicObject bill = data.getDataEntity();
             DynamicObject invoiceBizType = bill.getDynamicObject("invoicebiztype");
             if (invoiceBizType != null) {
                 Long invoiceBizTypeId = (Long)invoiceBizType.getPkValue();

@@ -84,7 +84,7 @@ public class PurContractOrgValidator
 
         for (ExtendedDataEntity data : dataEntities)
         {
-            DynamicObject bill = (DynamicObject)data.getDataEntity();
+            DynamicObject bill = data.getDataEntity();
             DynamicObject org = bill.getDynamicObject("org");
             // Bills without a header organization are skipped entirely, since every lookup starts
             // from it.
@@ -93,7 +93,7 @@ public class PurContractOrgValidator
                 DynamicObjectCollection entrys = bill.getDynamicObjectCollection("billentry");
                 for (int i = 0; i < entrys.size(); i++)
                 {
-                    DynamicObject entry = (DynamicObject)entrys.get(i);
+                    DynamicObject entry = entrys.get(i);
                     // 需求组织
                     if ("true".equalsIgnoreCase(MethodParameterUtil.getValue(customparameter, PARA_ISCHECKREQORG)))
                     {

@@ -59,8 +59,7 @@ public class PurContractPreTimePointValidator extends AbstractValidator {
             // point on the first prepaid row lets the next prepaid row set it.
             String preTimePoint = null;
             for (int i = 0; i < payEntrys.size(); i++) {
-                DynamicObject row =
-                    ((DynamicObject)payEntrys.get(i));
+                DynamicObject row = payEntrys.get(i);
                 String chengType = row.getString("payentrychangetype");
                 // Cancelled rows take no part, e.g. prepaid T1, cancelled T2, prepaid T1 passes.
                 if (ChangeTypeEnum.CANCEL.getValue().equals(chengType)) {

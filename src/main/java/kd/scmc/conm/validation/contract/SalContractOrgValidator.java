@@ -95,7 +95,7 @@ public class SalContractOrgValidator extends AbstractValidator {
 			DynamicObjectCollection entrys = (DynamicObjectCollection) bill.get("billentry");
 			if (entrys != null && entrys.size() > 0) {
 				for (int i = 0; i < entrys.size(); i++) {
-					DynamicObject entry = (DynamicObject)entrys.get(i);
+					DynamicObject entry = entrys.get(i);
 					//1←是否检查物料明细行-发货组织
 					if ("true".equalsIgnoreCase(MethodParameterUtil.getValue(customparameter, PARA_ISCHECKENTRYINVORG))) {
 						//物料明细行-发货组织
@@ -152,7 +152,7 @@ public class SalContractOrgValidator extends AbstractValidator {
 			DynamicObjectCollection payEntrys = (DynamicObjectCollection) bill.get("payentry");
 			if (payEntrys != null && payEntrys.size() > 0) {
 				for (int i = 0; i < payEntrys.size(); i++) {
-					DynamicObject payEntry = (DynamicObject)payEntrys.get(i);
+					DynamicObject payEntry = payEntrys.get(i);
 					//3←是否检查收款计划行-结算组织
 					if ("true".equalsIgnoreCase(MethodParameterUtil.getValue(customparameter, PARA_ISCHECKSETTLEORGPAY))) {
 						//收款计划行-结算组织

@@ -165,7 +165,7 @@ public class SalContractValidator extends AbstractValidator {
 					if (material == null) {
 						continue;
 					}
-					String materialNumber = (String) material.getString("number");
+					String materialNumber = material.getString("number");
 					// When the loaded master lacks serviceattribute, it is reloaded from
 					// bd_material by number with the fields read below; the result replaces
 					// material and may be null.
@@ -181,7 +181,7 @@ public class SalContractValidator extends AbstractValidator {
 							DynamicObjectCollection serviceattribute = material.getDynamicObjectCollection("serviceattribute");
 							if (serviceattribute != null) {
 								//serviceattribute中存储的是多个业务属性
-								List ids = (List) serviceattribute.stream().map(dym -> dym.get("fbasedataid_id")).collect(Collectors.toList());
+								List ids = serviceattribute.stream().map(dym -> dym.get("fbasedataid_id")).collect(Collectors.toList());
 								// Only business type number "212" is tested, and its rows must
 								// carry the one attribute id below.
 								if (bizType.getString("number").equals("212")) {
