@@ -56,14 +56,14 @@ public class PurContractInvoiceBizTypeValidator extends AbstractValidator {
 
         String bizCloudId = appInfo.getCloudId();
         // 应用领域过滤
-        QFilter qFilterNmuber = new QFilter("mulbiz.fbasedataid.id", "=", bizCloudId);
+        QFilter qFilterBizCloud = new QFilter("mulbiz.fbasedataid.id", "=", bizCloudId);
         // 发票类别ID过滤
         QFilter qFilterPkValue = new QFilter("id", "in", invoiceBizTypeSet);
         // Both filters are joined into one condition, so a single cached load covers the whole
         // batch; the returned map is keyed by invoice category id and holds only categories that
         // match the cloud.
         Map<Object, DynamicObject> invoiceBizTypes =
-            BusinessDataServiceHelper.loadFromCache("bd_invoicebiztype", "id", new QFilter[] {qFilterNmuber.and(qFilterPkValue)});
+            BusinessDataServiceHelper.loadFromCache("bd_invoicebiztype", "id", new QFilter[] {qFilterBizCloud.and(qFilterPkValue)});
 
         // A null result is treated as no match, so every bill that has a category is then flagged.
         Set<Object> invoiceBizTypeIdSet = invoiceBizTypes == null ? new HashSet<Object>() : invoiceBizTypes.keySet();

@@ -60,9 +60,9 @@ public class PurContractPreTimePointValidator extends AbstractValidator {
             String preTimePoint = null;
             for (int i = 0; i < payEntrys.size(); i++) {
                 DynamicObject row = payEntrys.get(i);
-                String chengType = row.getString("payentrychangetype");
+                String changeType = row.getString("payentrychangetype");
                 // Cancelled rows take no part, e.g. prepaid T1, cancelled T2, prepaid T1 passes.
-                if (ChangeTypeEnum.CANCEL.getValue().equals(chengType)) {
+                if (ChangeTypeEnum.CANCEL.getValue().equals(changeType)) {
                     continue;
                 }
                 boolean isPrepay = row.getBoolean("isprepay");

@@ -103,18 +103,18 @@ public class SalContractOrgValidator extends AbstractValidator {
 						if (entryinvorg != null) {
 							//根据销售组织取对应的发货组织
 							String cacheKey = org.getPkValue() + "entryinvorg";
-							List<Long> entryinOrgIds = new ArrayList<Long>(8);
+							List<Long> entryInvOrgIds = new ArrayList<Long>(8);
 							// On a hit the cached list is used as it was fetched, null included;
 							// on a miss the fetched list itself is stored and used.
 							if (isCache(cacheMap, cacheKey)) {
-								entryinOrgIds = cacheMap.get(cacheKey);
+								entryInvOrgIds = cacheMap.get(cacheKey);
 							} else {
-								entryinOrgIds = OrgHelper.getOrgRelationIncludeSelf((Long)org.getPkValue(), "03", "05", "toorg");
-								cacheMap.put(cacheKey, entryinOrgIds);
+								entryInvOrgIds = OrgHelper.getOrgRelationIncludeSelf((Long)org.getPkValue(), "03", "05", "toorg");
+								cacheMap.put(cacheKey, entryInvOrgIds);
 							}
 							// A null or empty list lets the row pass; only a non-empty list that
 							// lacks the row's organization id raises an error.
-							if (entryinOrgIds != null && entryinOrgIds.size() > 0 && !entryinOrgIds.contains(entryinvorg.getPkValue())) {
+							if (entryInvOrgIds != null && entryInvOrgIds.size() > 0 && !entryInvOrgIds.contains(entryinvorg.getPkValue())) {
 								// i + 1 turns the zero-based index into the row number shown, so
 								// index 0 is reported as row 1.
 								this.addMessage(extend, String.format(ResManager.loadKDString("物料明细第%1$s行，发货组织“%2$s”不是销售组织可用的发货组织。", "SalContractOrgValidator_0", "scmc-conm-opplugin", new Object[] {}), i + 1, entryinvorg.getString("number")), ErrorLevel.Error);

@@ -154,14 +154,14 @@ public class SalContractValidator extends AbstractValidator {
 			if ("true".equalsIgnoreCase(MethodParameterUtil.getValue(customparameter, PARA_ISCHECKMATERIAL))) {
 				DynamicObjectCollection billentrys = (DynamicObjectCollection) bill.get("billentry");
 				for (DynamicObject entry : billentrys) {
-					DynamicObject materialsalchase = (DynamicObject) entry.get("material");
+					DynamicObject entryMaterial = (DynamicObject) entry.get("material");
 					//物料
-					if (materialsalchase == null) {
+					if (entryMaterial == null) {
 						continue;
 					}
 					// Later checks use the master material under masterid, not the row's material
 					// reference itself.
-					DynamicObject material = (DynamicObject) materialsalchase.get("masterid");
+					DynamicObject material = (DynamicObject) entryMaterial.get("masterid");
 					if (material == null) {
 						continue;
 					}
