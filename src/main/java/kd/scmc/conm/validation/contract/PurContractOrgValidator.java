@@ -8,7 +8,6 @@
  */
 package kd.scmc.conm.validation.contract;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -102,7 +101,7 @@ public class PurContractOrgValidator
                         if (reqOrg != null)
                         {
                             String cacheKey = org.getPkValue() + "entryreqorg";
-                            List<Long> reqOrgIds = new ArrayList<>(8);
+                            List<Long> reqOrgIds;
                             // On a cache hit the stored list is used as it was fetched, null
                             // included.
                             if (isCache(cacheMap, cacheKey))
@@ -141,7 +140,7 @@ public class PurContractOrgValidator
                         if (recOrg != null)
                         {
                             String cacheKey = org.getPkValue() + "entryinvorg";
-                            List<Long> recOrgIds = new ArrayList<>(8);
+                            List<Long> recOrgIds;
                             if (isCache(cacheMap, cacheKey))
                             {
                                 recOrgIds = cacheMap.get(cacheKey);
@@ -172,7 +171,7 @@ public class PurContractOrgValidator
                         if (settleOrg != null)
                         {
                             String cacheKey = org.getPkValue() + "entrysettleorg";
-                            List<Long> settleOrgIds = new ArrayList<>(8);
+                            List<Long> settleOrgIds;
                             if (isCache(cacheMap, cacheKey))
                             {
                                 settleOrgIds = cacheMap.get(cacheKey);

@@ -10,7 +10,6 @@
  */
 package kd.scmc.conm.validation.contract;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -103,7 +102,7 @@ public class SalContractOrgValidator extends AbstractValidator {
 						if (entryinvorg != null) {
 							//根据销售组织取对应的发货组织
 							String cacheKey = org.getPkValue() + "entryinvorg";
-							List<Long> entryInvOrgIds = new ArrayList<Long>(8);
+							List<Long> entryInvOrgIds;
 							// On a hit the cached list is used as it was fetched, null included;
 							// on a miss the fetched list itself is stored and used.
 							if (isCache(cacheMap, cacheKey)) {
@@ -132,7 +131,7 @@ public class SalContractOrgValidator extends AbstractValidator {
 						}
 						//根据销售组织取对应的结算组织
 						String cacheKey = org.getPkValue() + "entrysettleorg";
-						List<Long> settleOrgIds = new ArrayList<Long>(8);
+						List<Long> settleOrgIds;
 						if (isCache(cacheMap, cacheKey)) {
 							settleOrgIds = cacheMap.get(cacheKey);
 						} else {
@@ -162,7 +161,7 @@ public class SalContractOrgValidator extends AbstractValidator {
 						}
 						//根据销售组织取对应的结算组织
 						String cacheKey = org.getPkValue() + "recentrysettleorg";
-						List<Long> settleOrgIds = new ArrayList<Long>(8);
+						List<Long> settleOrgIds;
 						if (isCache(cacheMap, cacheKey)) {
 							settleOrgIds = cacheMap.get(cacheKey);
 						} else {
